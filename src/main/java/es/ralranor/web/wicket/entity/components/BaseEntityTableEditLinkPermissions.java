@@ -1,0 +1,35 @@
+package es.ralranor.web.wicket.entity.components;
+
+import es.ralranor.auth.Role;
+import es.ralranor.auth.utils.CRUD;
+import es.ralranor.service.dto.IEntityDTO;
+
+import java.io.Serializable;
+import java.util.Set;
+
+/**
+ * Permisos por defecto: solo dependen de las operaciones CRUD permitidas por el rol.
+ */
+public class BaseEntityTableEditLinkPermissions implements IEntityTableEditLinkPermissions, Serializable {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+    public boolean canBeDeleted(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
+		// Each check tests one value against the role's operations: 2048 for delete, 1024 for
+		// edit, 512 for view; roles and entity are ignored.
+		final boolean crudAllowedFromRole = CRUD.isAllowed(crudAllowedOperationsFromRole, 2048);
+	    return crudAllowedFromRole;
+	}
+
+	@Override
+    public boolean canBeEdited(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
+		return CRUD.isAllowed(crudAllowedOperationsFromRole, 1024);
+	}
+
+	@Override
+    public boolean canBeViewed(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
+		// False whenever edit is allowed, so a row never shows view and edit together.
+		return CRUD.isAllowed(crudAllowedOperationsFromRole, 512) 
+			&& !CRUD.isAllowed(crudAllowedOperationsFromRole, 1024); // Solo si no se puede editar
+	}
+}

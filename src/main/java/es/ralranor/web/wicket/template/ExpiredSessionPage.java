@@ -1,0 +1,32 @@
+package es.ralranor.web.wicket.template;
+
+public class ExpiredSessionPage extends AbstractBasePage {
+
+    private static final long serialVersionUID = 1L;
+
+    public ExpiredSessionPage() {
+        super("Error de aplicación");
+        add(homePageLink("homePageLink"));
+    }
+
+    /**
+     * Answers with HTTP 500 so the response is not mistaken for a successful page.
+     */
+    protected void configureResponse() {
+        super.configureResponse();
+        getWebRequestCycle().getWebResponse().getHttpServletResponse()
+                .setStatus(500);
+    }
+
+    /**
+     * Error page that keeps no page versions.
+     */
+    public boolean isVersioned() {
+        return false;
+    }
+
+    public boolean isErrorPage() {
+        return true;
+    }
+
+}
