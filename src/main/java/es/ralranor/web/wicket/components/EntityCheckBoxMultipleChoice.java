@@ -26,7 +26,7 @@ public abstract class EntityCheckBoxMultipleChoice<T> extends CheckBoxMultipleCh
 	
 	public EntityCheckBoxMultipleChoice(String id, IModel<? extends Collection<? extends T>> model) {
 		super(id);
-		setModel(model);
+		setModel((IModel) model);
 		init();
 	}
 

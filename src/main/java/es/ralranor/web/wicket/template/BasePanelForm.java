@@ -281,7 +281,7 @@ public abstract class BasePanelForm<T> extends Panel {
 	protected void onConfigure() {
 		super.onConfigure();
 		// Recomputed on each request; it is false in every mode except DELETE.
-		canBeDeleted = formMode.isDelete() && userCanDelete(getDefaultModel());
+		canBeDeleted = formMode.isDelete() && userCanDelete((IModel<T>) getDefaultModel());
 	}
 
 	public Form<T> getForm() {

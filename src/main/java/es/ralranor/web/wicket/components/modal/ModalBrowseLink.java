@@ -1,6 +1,6 @@
 package es.ralranor.web.wicket.components.modal;
 
-import es.ralranor.web.wicket.components.WicketAjaxIndicatorAppender;
+import org.apache.wicket.extensions.ajax.markup.html.WicketAjaxIndicatorAppender;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package es.ralranor.web.wicket.components.table;
 
-import es.ralranor.web.wicket.components.table.filter.FilterToolbar;
+import org.apache.wicket.extensions.markup.html.repeater.data.table.filter.FilterToolbar;
 import es.ralranor.web.wicket.components.table.paging.BookmarkablePagingNavigator;
 import es.ralranor.web.wicket.components.table.paging.IBookmarkablePagingNavigationProvider;
 

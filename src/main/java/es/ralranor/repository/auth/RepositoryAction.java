@@ -1,0 +1,8 @@
+package es.ralranor.repository.auth;
+
+/**
+ * Acciones sobre un repositorio.
+ */
+public enum RepositoryAction {
+	CREATE, READ, UPDATE, DELETE
+}

@@ -1,0 +1,8 @@
+package es.ralranor.repository.auth;
+
+/**
+ * Resultado de autorizar una acción: concedida o restringida.
+ */
+public enum RepositoryAuthorization {
+	GRANTED, RESTRICTED
+}

@@ -1,0 +1,7 @@
+package es.ralranor.service;
+
+/**
+ * Servicio de entidades agrupadas.
+ */
+public interface IEntityGroupedService {
+}
