@@ -1,0 +1,74 @@
+package es.ralranor.example;
+
+import es.ralranor.auth.AuthService;
+import es.ralranor.auth.Role;
+import es.ralranor.auth.User;
+import es.ralranor.utils.Profiler;
+import es.ralranor.web.wicket.BaseApplication;
+import es.ralranor.web.wicket.LinkInfo;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.wicket.Component;
+import org.apache.wicket.markup.html.WebPage;
+
+/**
+ * Aplicación de ejemplo: dos usuarios en memoria, "ana" (administradora) y "luis".
+ */
+@SuppressWarnings("deprecation")
+public class ExampleApplication extends BaseApplication {
+
+	public static final Role ADMIN = new Role("ADMIN");
+
+	private static final Map<String, String> PASSWORDS = new HashMap<String, String>();
+	private static final Map<String, User> USERS = new HashMap<String, User>();
+
+	static {
+		PASSWORDS.put("ana", "secreto");
+		USERS.put("ana", new User("ana", "Ana Pérez").addRole(ADMIN, null));
+		PASSWORDS.put("luis", "clave");
+		USERS.put("luis", new User("luis", "Luis Gómez").addRole(new Role("USER"), null));
+	}
+
+	public ExampleApplication() {
+		this.profiler = new Profiler();
+	}
+
+	@Override
+	public Class<? extends WebPage> getHomePage() {
+		return HomePage.class;
+	}
+
+	@Override
+	public AuthService getAuthService() {
+		return new AuthService() {
+			public User authenticate(final String userName, final String password) {
+				return password.equals(PASSWORDS.get(userName)) ? USERS.get(userName) : null;
+			}
+		};
+	}
+
+	public Component getContactInfo(final String aName) {
+		return null;
+	}
+
+	public String getShortDescription() {
+		return "Ejemplo";
+	}
+
+	public String getDescription() {
+		return "Aplicación de ejemplo";
+	}
+
+	public String getCopyright() {
+		return "© ralranor";
+	}
+
+	public List<LinkInfo> getMenuInfo(final WebPage homePage) {
+		return Arrays.asList(new LinkInfo(HomePage.class, "Inicio"),
+				new LinkInfo(AdminPage.class, "Administración", ADMIN));
+	}
+}
