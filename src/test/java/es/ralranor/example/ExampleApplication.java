@@ -22,6 +22,7 @@ import org.apache.wicket.markup.html.WebPage;
 public class ExampleApplication extends BaseApplication {
 
 	public static final Role ADMIN = new Role("ADMIN");
+	public static final Role USER = new Role("USER");
 
 	private static final Map<String, String> PASSWORDS = new HashMap<String, String>();
 	private static final Map<String, User> USERS = new HashMap<String, User>();
@@ -30,11 +31,18 @@ public class ExampleApplication extends BaseApplication {
 		PASSWORDS.put("ana", "secreto");
 		USERS.put("ana", new User("ana", "Ana Pérez").addRole(ADMIN, null));
 		PASSWORDS.put("luis", "clave");
-		USERS.put("luis", new User("luis", "Luis Gómez").addRole(new Role("USER"), null));
+		USERS.put("luis", new User("luis", "Luis Gómez").addRole(USER, null));
 	}
 
 	public ExampleApplication() {
 		this.profiler = new Profiler();
+		ItemService.reset(20);
+	}
+
+	@Override
+	protected void MountsBookmarkablePages() {
+		super.MountsBookmarkablePages();
+		mountBookmarkablePage("/elementos", ItemsPage.class);
 	}
 
 	@Override
