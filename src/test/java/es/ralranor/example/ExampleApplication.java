@@ -37,6 +37,7 @@ public class ExampleApplication extends BaseApplication {
 	public ExampleApplication() {
 		this.profiler = new Profiler();
 		ItemService.reset(20);
+		UserService.reset();
 	}
 
 	@Override
