@@ -170,8 +170,8 @@ public class XLSResourceStream extends AbstractResourceStreamWriter
             }
         }
 
-        // Sin datos ni propiedades no hay nada que decorar
-        if (fieldProperties != null)
+        // Sin datos no hay nada que decorar
+        if (headerWrited)
             sheetDecorator.decorate(wb, sheet, 0, rowCount - 1, 0, fieldProperties.length - 1);
 
         // The whole sheet is built in memory and written once at the end. Example: 3 data rows
