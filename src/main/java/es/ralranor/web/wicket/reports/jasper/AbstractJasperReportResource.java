@@ -19,7 +19,9 @@ import net.sf.jasperreports.engine.JRParameter;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.export.HtmlExporter;
 import net.sf.jasperreports.export.Exporter;
+import net.sf.jasperreports.export.SimpleHtmlExporterOutput;
 import net.sf.jasperreports.export.SimpleExporterInput;
 import net.sf.jasperreports.export.SimpleOutputStreamExporterOutput;
 
@@ -197,7 +199,9 @@ public abstract class AbstractJasperReportResource extends WebResource {
 	protected void exportReport(final JasperPrint jasperPrint, final OutputStream output) throws JRException {
 		Exporter exporter = createExporter();
 		exporter.setExporterInput(new SimpleExporterInput(jasperPrint));
-		exporter.setExporterOutput(new SimpleOutputStreamExporterOutput(output));
+		// HtmlExporter writes through an HtmlExporterOutput; the other exporters take the plain stream
+		exporter.setExporterOutput(exporter instanceof HtmlExporter ? new SimpleHtmlExporterOutput(output)
+				: new SimpleOutputStreamExporterOutput(output));
 		exporter.exportReport();
 	}
 	
