@@ -11,6 +11,9 @@ import es.ralranor.example.AdminPage;
 import es.ralranor.example.ExampleApplication;
 import es.ralranor.example.UserEditPage;
 import es.ralranor.example.UserService;
+import es.ralranor.web.wicket.entity.components.list.AddButton;
+import es.ralranor.web.wicket.entity.components.list.ListEditor;
+import es.ralranor.web.wicket.entity.components.list.RemoveButton;
 import es.ralranor.web.wicket.template.FormMode;
 
 import java.util.ArrayList;
@@ -19,9 +22,6 @@ import java.util.List;
 
 import org.apache.wicket.Component;
 import org.apache.wicket.MarkupContainer;
-import es.ralranor.web.wicket.entity.components.list.AddButton;
-import es.ralranor.web.wicket.entity.components.list.ListEditor;
-import es.ralranor.web.wicket.entity.components.list.RemoveButton;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.Form;
