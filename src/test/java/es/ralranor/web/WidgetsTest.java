@@ -56,6 +56,10 @@ public class WidgetsTest {
 		tester.assertVisible("modalWindowContainer:content");
 		tester.assertVisible(DIALOG + "okButton");
 		tester.executeAjaxEvent(DIALOG + "okButton", "onclick");
+		final String document = tester.getServletResponse().getDocument();
+		final String answer = document.substring(document.lastIndexOf("<ajax-response>"));
+		assertTrue(answer, answer.contains("Otro di") && !answer.contains("Seguro"));
+		assertTrue(answer.contains("visibility: visible"));
 		tester.assertInvisible(DIALOG + "okButton");
 		tester.executeAjaxEvent(DIALOG + "cancelButton", "onclick");
 		assertEquals(Arrays.asList("primero ok", "segundo cancelado"), page.events);
@@ -86,17 +90,22 @@ public class WidgetsTest {
 		assertEquals("verde", page.selected);
 		tester.assertInvisible("modalWindowContainer");
 
-		page.selected = null;
 		tester.clickLink("browseFixed:browseLink", true);
 		tester.assertComponent("modalWindowContainer", FakeModalWindow.class);
-		tester.executeAjaxEvent("modalWindowContainer:content:form:selectButtonsContainer:selectButton", "onclick");
+		tester.newFormTester("modalWindowContainer:content:form").select("content:color", 0);
+		tester.executeAjaxEvent("modalWindowContainer:content:form:selectButtonsContainer:cancelButton", "onclick");
 		tester.assertInvisible("modalWindowContainer");
 
+		page.selected = null;
 		tester.clickLink("browsePlain:browseLink", false);
 		tester.assertVisible("modalWindowContainer:content");
-		tester.newFormTester("modalWindowContainer:content:form").submit("selectButtonsContainer:cancelButton");
+		form = tester.newFormTester("modalWindowContainer:content:form");
+		form.select("content:color", 0);
+		form.submit("selectButtonsContainer:cancelButton");
 		tester.assertInvisible("modalWindowContainer");
-		assertEquals(Arrays.asList("cerrada verde", "cerrada null", "cerrada null"), page.events);
+		tester.clickLink("browsePlain:browseLink", false);
+		tester.newFormTester("modalWindowContainer:content:form").submit("selectButtonsContainer:selectButton");
+		assertEquals(Arrays.asList("cerrada verde", "cerrada verde", "cerrada null", "cerrada null"), page.events);
 		tester.assertLabel("titled:content:title", "Colores");
 	}
 
@@ -106,6 +115,7 @@ public class WidgetsTest {
 		assertTrue(html, html.contains("<option value=\"2\">Elemento 2</option>"));
 		assertTrue(html.contains("tiny_mce") && html.contains("custom.css"));
 		final int year = new GregorianCalendar().get(Calendar.YEAR);
+		assertTrue(html.contains(">" + year + "</option>"));
 		assertEquals(Arrays.asList(year, year - 1, year - 2),
 				((DropDownChoice<?>) tester.getComponentFromLastRenderedPage("form:year")).getChoices());
 

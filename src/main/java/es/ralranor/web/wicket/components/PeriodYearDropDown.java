@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.wicket.markup.html.form.ChoiceRenderer;
 import org.apache.wicket.markup.html.form.DropDownChoice;
 
 public class PeriodYearDropDown extends DropDownChoice {
@@ -30,5 +31,12 @@ public class PeriodYearDropDown extends DropDownChoice {
         }
 
         setChoices(periods);
+        // The year is shown as text, so the application's Integer converter adds no thousands dot.
+        setChoiceRenderer(new ChoiceRenderer() {
+            @Override
+            public Object getDisplayValue(Object object) {
+                return String.valueOf(object);
+            }
+        });
     }
 }

@@ -140,17 +140,17 @@ public class ConfirmationDialogPanel implements IClusterable {
 					confirmationDialogForm) {
 				@Override
 				protected void onSubmit(AjaxRequestTarget target, Form form) {
-					// The callback runs before the window closes, and both use the same target.
-					onConfirm(target);
+					// The window closes before the callback runs, so a dialog the callback shows stays open.
 					modalWindow.close(target);
+					onConfirm(target);
 				}
 			};
 			AjaxFallbackButton cancelButton = new AjaxFallbackButton("cancelButton",
 					confirmationDialogForm) {
 				@Override
 				protected void onSubmit(AjaxRequestTarget target, Form form) {
-					onCancel(target);
 					modalWindow.close(target);
+					onCancel(target);
 				}
 			};
 			// OK_CANCEL shows both buttons. CLOSE hides OK and labels cancel as close, which still

@@ -180,6 +180,8 @@ public abstract class SelectContentPanel<T> extends Panel implements IAjaxIndica
         // The cancel button is always created, and only its visibility follows the setting, fixed
         // at construction.
         cancelButton.setVisible(settings.isShowCancelButton());
+        // Cancel does not process the form, so the model keeps its value.
+        cancelButton.setDefaultFormProcessing(false);
         selectButtonsContainer.add(cancelButton);
         form.add(selectButtonsContainer);
         
