@@ -1,5 +1,6 @@
 package es.ralranor.example;
 
+import es.ralranor.auth.utils.CRUD;
 import es.ralranor.auth.utils.CRUDRoles;
 import es.ralranor.auth.impl.spring.UserDetailsDTO;
 import es.ralranor.service.IEntityService;
@@ -11,18 +12,16 @@ import es.ralranor.web.wicket.template.FormMode;
 import java.util.Collection;
 
 import org.apache.wicket.Page;
-import org.apache.wicket.authorization.strategies.role.annotations.AuthorizeInstantiation;
 import org.apache.wicket.markup.html.form.ChoiceRenderer;
 
 /**
- * Administración de usuarios.
+ * Administración de usuarios: solo el administrador crea, edita y borra.
  */
-@AuthorizeInstantiation("ADMIN")
 public class AdminPage extends BaseWebPage {
 
 	public AdminPage() {
 		super("Administración");
-		add(new UserTablePanel("users", new EntityTablePanel.EntityTablePanelSettings(7936)) {
+		add(new UserTablePanel("users", new EntityTablePanel.EntityTablePanelSettings(getBaseSession().getUser())) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -45,7 +44,8 @@ public class AdminPage extends BaseWebPage {
 			}
 
 			public CRUDRoles getRolesNeededforCRUD() {
-				return new CRUDRoles();
+				return new CRUDRoles().set(CRUD.READ | CRUD.EXPORT, ExampleApplication.ADMIN, ExampleApplication.USER)
+						.set(CRUD.CREATE | CRUD.UPDATE | CRUD.DELETE, ExampleApplication.ADMIN);
 			}
 		});
 	}

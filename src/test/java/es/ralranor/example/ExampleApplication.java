@@ -2,37 +2,25 @@ package es.ralranor.example;
 
 import es.ralranor.auth.AuthService;
 import es.ralranor.auth.Role;
-import es.ralranor.auth.User;
 import es.ralranor.utils.Profiler;
 import es.ralranor.web.wicket.BaseApplication;
 import es.ralranor.web.wicket.LinkInfo;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.wicket.Component;
 import org.apache.wicket.markup.html.WebPage;
 
 /**
- * Aplicación de ejemplo: dos usuarios en memoria, "ana" (administradora) y "luis".
+ * Aplicación de ejemplo: entra con los usuarios de la administración, al principio "ana"
+ * (administradora) y "luis".
  */
 @SuppressWarnings("deprecation")
 public class ExampleApplication extends BaseApplication {
 
 	public static final Role ADMIN = new Role("ADMIN");
 	public static final Role USER = new Role("USER");
-
-	private static final Map<String, String> PASSWORDS = new HashMap<String, String>();
-	private static final Map<String, User> USERS = new HashMap<String, User>();
-
-	static {
-		PASSWORDS.put("ana", "secreto");
-		USERS.put("ana", new User("ana", "Ana Pérez").addRole(ADMIN, null));
-		PASSWORDS.put("luis", "clave");
-		USERS.put("luis", new User("luis", "Luis Gómez").addRole(USER, null));
-	}
 
 	public ExampleApplication() {
 		this.profiler = new Profiler();
@@ -53,11 +41,7 @@ public class ExampleApplication extends BaseApplication {
 
 	@Override
 	public AuthService getAuthService() {
-		return new AuthService() {
-			public User authenticate(final String userName, final String password) {
-				return password.equals(PASSWORDS.get(userName)) ? USERS.get(userName) : null;
-			}
-		};
+		return new UserService();
 	}
 
 	public Component getContactInfo(final String aName) {

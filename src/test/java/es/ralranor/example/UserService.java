@@ -1,6 +1,8 @@
 package es.ralranor.example;
 
+import es.ralranor.auth.AuthService;
 import es.ralranor.auth.Role;
+import es.ralranor.auth.User;
 import es.ralranor.auth.impl.spring.AuthorityDTO;
 import es.ralranor.auth.impl.spring.UserDetailsDTO;
 import es.ralranor.service.IEntityService;
@@ -9,19 +11,19 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 import org.apache.wicket.markup.html.form.ChoiceRenderer;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 
 /**
  * Servicio en memoria de usuarios, con los roles y organizaciones que se pueden asignar.
  */
-public class UserService implements IEntityService<UserDetailsDTO>, Serializable {
+public class UserService implements IEntityService<UserDetailsDTO>, AuthService, Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final Map<Integer, UserDetailsDTO> USERS = new TreeMap<Integer, UserDetailsDTO>();
+	public static final TreeMap<Integer, UserDetailsDTO> USERS = new TreeMap<Integer, UserDetailsDTO>();
 
 	public static final List<Role> ROLES = Arrays.asList(ExampleApplication.ADMIN, ExampleApplication.USER);
 
@@ -42,16 +44,23 @@ public class UserService implements IEntityService<UserDetailsDTO>, Serializable
 		}
 	};
 
-	/** Un usuario "ana" con ADMIN global y USER en la organización 10 */
+	/** "ana" / "secreto" con ADMIN global y USER en la organización 10; "luis" / "clave" con USER */
 	public static void reset() {
 		USERS.clear();
-		final UserDetailsDTO ana = new UserDetailsDTO();
-		ana.setIdEntity(1);
-		ana.setFullname("Ana Pérez");
-		ana.setUsername("ana");
+		final UserDetailsDTO ana = user(1, "Ana Pérez", "ana", "secreto");
 		ana.getAuthorities().add(authority("ADMIN", null));
 		ana.getAuthorities().add(authority("USER", "10"));
-		USERS.put(1, ana);
+		user(2, "Luis Gómez", "luis", "clave").getAuthorities().add(authority("USER", null));
+	}
+
+	private static UserDetailsDTO user(final Integer id, final String fullname, final String username, final String password) {
+		final UserDetailsDTO user = new UserDetailsDTO();
+		user.setIdEntity(id);
+		user.setFullname(fullname);
+		user.setUsername(username);
+		user.setPassword(new BCryptPasswordEncoder().encode(password));
+		USERS.put(id, user);
+		return user;
 	}
 
 	public static AuthorityDTO authority(final String name, final String organization) {
@@ -86,7 +95,7 @@ public class UserService implements IEntityService<UserDetailsDTO>, Serializable
 
 	public UserDetailsDTO saveEntity(final UserDetailsDTO entity) {
 		if (entity.getIdEntity() == null) {
-			entity.setIdEntity(USERS.size() + 1);
+			entity.setIdEntity(USERS.isEmpty() ? 1 : USERS.lastKey() + 1);
 		}
 		USERS.put(entity.getIdEntity(), entity);
 		return entity;
@@ -107,5 +116,20 @@ public class UserService implements IEntityService<UserDetailsDTO>, Serializable
 			final boolean ascending) {
 		final List<UserDetailsDTO> users = new ArrayList<UserDetailsDTO>(USERS.values());
 		return users.subList(first, Math.min(first + count, users.size()));
+	}
+
+	/** Un usuario activo cuya contraseña coincide, con sus roles */
+	public User authenticate(final String userName, final String password) {
+		for (final UserDetailsDTO details : USERS.values()) {
+			if (details.getUsername().equals(userName) && details.isEnabled()
+					&& new BCryptPasswordEncoder().matches(password, details.getPassword())) {
+				final User user = new User(details.getUsername(), details.getFullname());
+				for (final AuthorityDTO authority : details.getAuthorities()) {
+					user.addRole(new Role(authority.getName()), authority.getOrganization());
+				}
+				return user;
+			}
+		}
+		return null;
 	}
 }

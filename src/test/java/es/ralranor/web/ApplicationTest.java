@@ -36,6 +36,7 @@ import java.util.Map;
 import org.apache.wicket.Page;
 import org.apache.wicket.WicketRuntimeException;
 import org.apache.wicket.ajax.AbstractDefaultAjaxBehavior;
+import org.apache.wicket.authorization.strategies.role.annotations.AuthorizeInstantiation;
 import org.apache.wicket.behavior.IBehavior;
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.list.ListView;
@@ -151,9 +152,32 @@ public class ApplicationTest {
 		assertFalse(BaseSession.get().isAuthenticated());
 	}
 
+	@AuthorizeInstantiation("ADMIN")
+	public static class RolesPage extends HomePage {
+	}
+
+	public static class PublicPage extends HomePage {
+	}
+
+	/** Registra PublicPage como pública */
+	static class PublicPagesApplication extends ExampleApplication {
+		@Override
+		public void init() {
+			super.init();
+			getInstantiationPublicPage().makePublic(PublicPage.class);
+		}
+	}
+
 	@Test
-	public void pageInstantiationStrategyNeedsDeclaredRoles() {
-		tester = start(new ExampleApplication() {
+	public void publicPagesOpenWithoutSignInAndPageInstantiationStrategyNeedsDeclaredRoles() {
+		tester = start(new PublicPagesApplication());
+		tester.startPage(PublicPage.class);
+		tester.assertRenderedPage(PublicPage.class);
+		tester.startPage(HomePage.class);
+		tester.assertRenderedPage(BaseLoginPage.class);
+		tester.destroy();
+
+		tester = start(new PublicPagesApplication() {
 			@Override
 			public void configureAuthorizationStrategy() {
 				final PageInstantiationAuthorizationStrategy strategy = new PageInstantiationAuthorizationStrategy();
@@ -163,8 +187,10 @@ public class ApplicationTest {
 		});
 		tester.startPage(HomePage.class);
 		tester.assertRenderedPage(BaseLoginPage.class);
-		tester.startPage(AdminPage.class);
-		tester.assertRenderedPage(AdminPage.class);
+		tester.startPage(RolesPage.class);
+		tester.assertRenderedPage(RolesPage.class);
+		tester.startPage(PublicPage.class);
+		tester.assertRenderedPage(PublicPage.class);
 	}
 
 	@Test

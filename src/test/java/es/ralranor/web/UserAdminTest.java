@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import es.ralranor.auth.Role;
 import es.ralranor.auth.User;
 import es.ralranor.auth.impl.spring.AuthorityDTO;
 import es.ralranor.auth.impl.spring.UserDetailsDTO;
 import es.ralranor.example.AdminPage;
 import es.ralranor.example.ExampleApplication;
+import es.ralranor.example.HomePage;
 import es.ralranor.example.UserEditPage;
 import es.ralranor.example.UserService;
+import es.ralranor.web.wicket.BaseSession;
 import es.ralranor.web.wicket.entity.components.list.AddButton;
 import es.ralranor.web.wicket.entity.components.list.ListEditor;
 import es.ralranor.web.wicket.entity.components.list.RemoveButton;
@@ -94,7 +97,7 @@ public class UserAdminTest {
 
 	private FormTester addAuthority(final String role, final String organization) {
 		final FormTester form = tester.newFormTester("edit:form");
-		form.select("formFields:newAuthorityBorder:newAuthority", UserService.ROLES.indexOf(new es.ralranor.auth.Role(role)));
+		form.select("formFields:newAuthorityBorder:newAuthority", UserService.ROLES.indexOf(new Role(role)));
 		// Sin organización se envía la opción nula, de valor vacío, como un navegador
 		form.setValue("formFields:newOrganizationBorder:newOrganization", organization == null ? "" : organization);
 		form.submit("formFields:add");
@@ -108,12 +111,24 @@ public class UserAdminTest {
 		tester.assertLabel("users:dataTable:body:rows:1:cells:4:cell", "ADMIN; USER, Organización 10");
 		tester.assertLabel("users:dataTable:body:rows:1:cells:3:cell", "Sí");
 		tester.clickLink("users:exportCSV");
-		assertEquals("fullname,username,enabled\n\"Ana Pérez\",\"ana\",Sí\n",
+		assertEquals("fullname,username,enabled\n\"Ana Pérez\",\"ana\",Sí\n\"Luis Gómez\",\"luis\",Sí\n",
 				tester.getServletResponse().getDocument().replace("\r", ""));
 	}
 
 	@Test
-	public void newUserGetsItsRolesAndEncodedPassword() {
+	public void luisSignsInAndOnlyReadsTheUserList() {
+		tester.startPage(AdminPage.class);
+		tester.clickLink("additionalHeaderContents:userInfo:signout");
+		ApplicationTest.signIn(tester, "luis", "clave");
+		tester.startPage(AdminPage.class);
+		tester.assertInvisible("users:newValue");
+		tester.assertInvisible("users:dataTable:body:rows:1:cells:5:cell:editLink");
+		tester.assertInvisible("users:dataTable:body:rows:1:cells:5:cell:deleteLink");
+	}
+
+	@Test
+	public void newUserGetsItsRolesAndEncodedPasswordAndSignsIn() {
+		UserService.USERS.remove(1);
 		tester.startPage(new UserEditPage(null, FormMode.NEW));
 		tester.assertEnabled(FIELDS + "usernameBorder:username");
 		tester.assertInvisible(FIELDS + "credentialsNonExpiredBorder:credentialsNonExpired");
@@ -134,10 +149,17 @@ public class UserAdminTest {
 		retry.setValue("formFields:password2Border:password2", "pw1");
 		retry.submit("okButton");
 		tester.assertRenderedPage(AdminPage.class);
-		final UserDetailsDTO juan = UserService.USERS.get(2);
+		assertEquals("luis", UserService.USERS.get(2).getUsername());
+		final UserDetailsDTO juan = UserService.USERS.get(3);
 		assertEquals("juan", juan.getUsername());
 		assertEquals(Arrays.asList("ADMIN@10", "USER@null"), authorities(juan));
 		assertTrue(new BCryptPasswordEncoder().matches("pw1", juan.getPassword()));
+
+		tester.clickLink("additionalHeaderContents:userInfo:signout");
+		ApplicationTest.signIn(tester, "juan", "pw1");
+		tester.assertRenderedPage(HomePage.class);
+		assertEquals(Arrays.asList("10"), Arrays.asList(BaseSession.get().getUser().getOrganizationsWhoseRolesAre(
+				new Role[] { ExampleApplication.ADMIN })));
 	}
 
 	@Test
@@ -153,7 +175,7 @@ public class UserAdminTest {
 		form.submit("okButton");
 		assertTrue(tester.getMessages(org.apache.wicket.feedback.FeedbackMessage.ERROR).toString()
 				.contains("Se está editando un rol, se perderá"));
-		assertEquals(1, UserService.USERS.size());
+		assertEquals(2, UserService.USERS.size());
 	}
 
 	@Test

@@ -49,6 +49,8 @@ public abstract class AbstractBaseApplication extends WebApplication
 
 	private ICellValueConverterLocator cellValueConverterLocator;
 
+	private final InstantiationPublicPage instantiationPublicPage = new InstantiationPublicPage();
+
 	private String applicationVersion;
 
 	private String applicationTime;
@@ -74,6 +76,13 @@ public abstract class AbstractBaseApplication extends WebApplication
 	 */
 	public final ICellValueConverterLocator getCellValueConverterLocator() {
 		return cellValueConverterLocator;
+	}
+
+	/**
+	 * Pages that open without sign-in. Subclasses register them, e.g. in init().
+	 */
+	public final InstantiationPublicPage getInstantiationPublicPage() {
+		return instantiationPublicPage;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package es.ralranor.web.wicket;
 import es.ralranor.web.wicket.page.BaseLoginPage;
 import es.ralranor.web.wicket.template.BaseWebPage;
 
+import org.apache.wicket.Application;
 import org.apache.wicket.Component;
 import org.apache.wicket.RestartResponseAtInterceptPageException;
 import org.apache.wicket.Session;
@@ -28,16 +29,24 @@ public class BaseAuthorizationStrategy implements IAuthorizationStrategy,
 	 * @see org.apache.wicket.authorization.IAuthorizationStrategy#isInstantiationAuthorized(java.lang.Class)
 	 */
 	public boolean isInstantiationAuthorized(Class componentClass) {
-		// Pages extending BaseWebPage can only be instantiated by an authenticated user
+		// Pages extending BaseWebPage can only be instantiated by an authenticated user, unless
+		// the application registered them as public
 		if (BaseWebPage.class.isAssignableFrom(componentClass)){
 			// The cast relies on newSession() in AbstractBaseApplication always creating a
 			// BaseSession.
 			BaseSession sessionAuth = (BaseSession) Session.get();
-			return sessionAuth.isAuthenticated();
+			return sessionAuth.isAuthenticated() || isPublicPage(componentClass);
 		} else {
 			// Classes outside the BaseWebPage hierarchy are instantiated without a login.
 			return true;
 		}
+	}
+
+	/**
+	 * @return true if the application registered the page in its {@link InstantiationPublicPage}
+	 */
+	protected boolean isPublicPage(Class componentClass) {
+		return ((AbstractBaseApplication) Application.get()).getInstantiationPublicPage().isPublic(componentClass);
 	}
 
 	/**

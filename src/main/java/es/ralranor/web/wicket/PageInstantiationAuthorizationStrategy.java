@@ -9,15 +9,15 @@ import org.apache.wicket.authorization.strategies.role.metadata.InstantiationPer
 import org.apache.wicket.authorization.strategies.role.metadata.MetaDataRoleAuthorizationStrategy;
 
 /**
- * Only BaseWebPage subclasses are checked, and each must declare at least one role. Other
- * components are always allowed.
+ * Only BaseWebPage subclasses are checked, and each must be public or declare at least one role.
+ * Other components are always allowed.
  */
 public class PageInstantiationAuthorizationStrategy extends BaseAuthorizationStrategy {
 
 	@Override
 	public boolean isInstantiationAuthorized(Class componentClass) {
 		if (isComponentAPage(componentClass)) {
-			return hasComponentAuthorizedRoles(componentClass);
+			return isPublicPage(componentClass) || hasComponentAuthorizedRoles(componentClass);
 		}
 		return true;
 	}
