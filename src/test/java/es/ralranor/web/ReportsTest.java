@@ -3,6 +3,7 @@ package es.ralranor.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -54,7 +55,6 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.wicket.Component;
 import org.apache.wicket.Resource;
-import org.apache.wicket.markup.html.SecurePackageResourceGuard;
 import org.apache.wicket.markup.html.WebResource;
 import org.apache.wicket.markup.html.form.FormComponent;
 import org.apache.wicket.markup.html.form.validation.AbstractFormValidator;
@@ -250,11 +250,11 @@ public class ReportsTest {
 		Collections.sort(titles);
 		assertEquals(Arrays.asList("Listado", "Ventas"), titles);
 
-		// Los informes se sirven como recursos de paquete si la aplicación los admite
-		((SecurePackageResourceGuard) tester.getApplication().getResourceSettings().getPackageResourceGuard())
-				.addPattern("+*.jrxml");
+		// Los informes junto a las clases se sirven como recursos de paquete; el que falta da null
+		assertTrue(tester.getApplication().getResourceSettings().getPackageResourceGuard().accept(ReportsTest.class, "Listado.jasper"));
 		tester.setupRequestAndResponse();
 		assertNotNull(JasperWicketResource.getWicketResource(ReportsTest.class, "informes/Ventas.jrxml"));
+		assertNull(JasperWicketResource.getWicketResource(ReportsTest.class, "NoExiste.jrxml"));
 	}
 
 	private static List<ReportModel<?>> reports() {

@@ -25,6 +25,7 @@ import org.apache.wicket.Request;
 import org.apache.wicket.RequestCycle;
 import org.apache.wicket.Response;
 import org.apache.wicket.Session;
+import org.apache.wicket.markup.html.SecurePackageResourceGuard;
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.protocol.http.WebApplication;
 import org.apache.wicket.protocol.http.WebRequest;
@@ -141,6 +142,13 @@ public abstract class AbstractBaseApplication extends WebApplication
 			log.info("Specialized I18nBooleanConverter installed");
 		} else {
 			log.warn("Specialized converters can not be installed. Some values will not be correctly viewed or processed.");
+		}
+
+		// Report definitions kept beside the application's classes load as package resources.
+		if (getResourceSettings().getPackageResourceGuard() instanceof SecurePackageResourceGuard) {
+			final SecurePackageResourceGuard guard = (SecurePackageResourceGuard) getResourceSettings().getPackageResourceGuard();
+			guard.addPattern("+*.jrxml");
+			guard.addPattern("+*.jasper");
 		}
 
 		// Built before the mount hook runs, so subclass mounts can already read it through

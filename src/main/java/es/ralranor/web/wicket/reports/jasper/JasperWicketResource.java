@@ -4,6 +4,7 @@ import es.ralranor.utils.Files;
 
 import java.io.InputStream;
 
+import org.apache.wicket.AbortException;
 import org.apache.wicket.ResourceReference;
 import org.apache.wicket.Session;
 import org.apache.wicket.util.resource.ResourceStreamNotFoundException;
@@ -25,7 +26,7 @@ public class JasperWicketResource {
 		InputStream inputStream = null;
 		try {
 			inputStream = resourceRef.getResource().getResourceStream().getInputStream();
-		} catch (ResourceStreamNotFoundException e) {
+		} catch (ResourceStreamNotFoundException | AbortException e) {
 			log.warn("Resource not found {}", fileName);
 		}
 		return inputStream;
