@@ -132,6 +132,7 @@ public class WidgetsTest {
 		form.setValue("text", "<p>hola</p>");
 		form.setValue("outer", "fuera");
 		form.submit("save");
+		assertFalse(tester.getServletResponse().getDocument().contains("tinyMCE.remove("));
 		assertEquals(Integer.valueOf(2), page.itemId);
 		assertEquals(2, page.items.size());
 		assertEquals(Integer.valueOf(year - 1), page.year);
