@@ -3,7 +3,6 @@ package es.ralranor.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -55,7 +54,9 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.wicket.Component;
 import org.apache.wicket.Resource;
+import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.WebResource;
+import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.FormComponent;
 import org.apache.wicket.markup.html.form.validation.AbstractFormValidator;
 import org.apache.wicket.markup.html.form.validation.IFormValidator;
@@ -145,6 +146,13 @@ public class ReportsTest {
 	}
 
 	private WicketTester tester;
+
+	/** Página que busca al construirse un informe que no está */
+	public static class OptionalReportPage extends WebPage {
+		public OptionalReportPage() {
+			add(new Label("found", JasperWicketResource.getWicketResource(ReportsTest.class, "NoExiste.jrxml") == null ? "no hay" : "s\u00ed"));
+		}
+	}
 
 	@BeforeClass
 	public static void createDatabase() throws SQLException {
@@ -254,7 +262,9 @@ public class ReportsTest {
 		assertTrue(tester.getApplication().getResourceSettings().getPackageResourceGuard().accept(ReportsTest.class, "Listado.jasper"));
 		tester.setupRequestAndResponse();
 		assertNotNull(JasperWicketResource.getWicketResource(ReportsTest.class, "informes/Ventas.jrxml"));
-		assertNull(JasperWicketResource.getWicketResource(ReportsTest.class, "NoExiste.jrxml"));
+		tester.startPage(OptionalReportPage.class);
+		tester.assertRenderedPage(OptionalReportPage.class);
+		tester.assertLabel("found", "no hay");
 	}
 
 	private static List<ReportModel<?>> reports() {

@@ -4,9 +4,9 @@ import es.ralranor.utils.Files;
 
 import java.io.InputStream;
 
-import org.apache.wicket.AbortException;
 import org.apache.wicket.ResourceReference;
 import org.apache.wicket.Session;
+import org.apache.wicket.markup.html.PackageResource;
 import org.apache.wicket.util.resource.ResourceStreamNotFoundException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,8 +25,11 @@ public class JasperWicketResource {
 		resourceRef.bind(Session.get().getApplication());
 		InputStream inputStream = null;
 		try {
+			if (!PackageResource.exists(scope, fileName, Session.get().getLocale(), Session.get().getStyle())) {
+				throw new ResourceStreamNotFoundException();
+			}
 			inputStream = resourceRef.getResource().getResourceStream().getInputStream();
-		} catch (ResourceStreamNotFoundException | AbortException e) {
+		} catch (ResourceStreamNotFoundException e) {
 			log.warn("Resource not found {}", fileName);
 		}
 		return inputStream;
