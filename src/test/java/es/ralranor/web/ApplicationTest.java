@@ -203,6 +203,10 @@ public class ApplicationTest {
 		tester.assertLabel("application", "Aplicación de ejemplo");
 		tester.assertLabel("copyright", "© ralranor");
 		tester.assertLabel("version", "development");
+		final int titleBehaviors = page.get("title").getBehaviors().size();
+		tester.startPage(page);
+		assertEquals(titleBehaviors, page.get("title").getBehaviors().size());
+		assertTrue(tester.getServletResponse().getDocument().contains("wicketPath=\"" + page.get("title").getPath() + "\""));
 		tester.assertListView("additionalHeaderContents:menuBar:menuItems",
 				Arrays.asList(((ListView<?>) tester.getComponentFromLastRenderedPage(
 						"additionalHeaderContents:menuBar:menuItems")).getList().get(0)));

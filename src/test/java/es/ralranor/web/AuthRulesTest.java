@@ -82,6 +82,8 @@ public class AuthRulesTest {
 		};
 		final ThreadLocalWebAuthUserProvider provider = new ThreadLocalWebAuthUserProvider();
 		strategy.setWebAuthUserProvider(provider);
+		assertEquals(RepositoryAuthorization.GRANTED, strategy.isActionAuthorized(String.class, RepositoryAction.READ));
+		assertNull(strategy.applyRestrictAction(String.class, RepositoryAction.READ));
 		provider.runWithUser(ana, () -> {
 			assertEquals(RepositoryAuthorization.RESTRICTED, strategy.isActionAuthorized(String.class, RepositoryAction.READ));
 			final String restriction = strategy.applyRestrictAction(String.class, RepositoryAction.READ);

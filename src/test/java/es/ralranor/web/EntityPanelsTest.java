@@ -137,7 +137,15 @@ public class EntityPanelsTest {
 		tester.assertLabel("edit:form:okButton:okLabel", "Guardar");
 		tester.assertLabel("edit:form:cancelButton:cancelLabel", "Descartar");
 		tester.assertInfoMessages(new String[] { "Los campos marcados con * son obligatorios." });
-		final FormTester form = tester.newFormTester("edit:form");
+		FormTester form = tester.newFormTester("edit:form");
+		form.setValue("formFields:name", "Nuevo");
+		form.setValue("formFields:amount", "<b>1</b>");
+		form.submit("okButton");
+		final String html = tester.getServletResponse().getDocument();
+		assertTrue(html, html.contains("&lt;b&gt;1&lt;/b&gt;") && !html.contains("<b>1</b>"));
+
+		tester.startPage(new ItemEditPage(null, FormMode.NEW));
+		form = tester.newFormTester("edit:form");
 		form.setValue("formFields:name", "Nuevo");
 		form.setValue("formFields:date", "15/03/2024");
 		form.submit("okButton");

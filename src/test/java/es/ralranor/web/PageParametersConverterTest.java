@@ -38,6 +38,13 @@ public class PageParametersConverterTest {
 		public void setIds(List<Integer> ids) { this.ids = ids; }
 	}
 
+	public static class Holder {
+		private Filter filter;
+
+		public Filter getFilter() { return filter; }
+		public void setFilter(Filter filter) { this.filter = filter; }
+	}
+
 	@Test
 	public void beanRoundTripsThroughPageParameters() {
 		final IPageParameterValueConverter<Integer> intConverter = PageParametersConverter.forClassValue(Integer.class);
@@ -62,6 +69,16 @@ public class PageParametersConverterTest {
 		assertEquals(filter.getFrom(), back.getFrom());
 		assertEquals(Boolean.TRUE, back.getActive());
 		assertEquals(Arrays.asList(3, 5), back.getIds());
+
+		final Filter inner = new Filter();
+		inner.setName("");
+		inner.setYear(7);
+		final Holder holder = new Holder();
+		holder.setFilter(inner);
+		final IPageParametersConverter<Holder> holderConverter = PageParametersConverter.forClass(Holder.class);
+		final Filter innerBack = holderConverter.fromPageParameters(holderConverter.toPageParameters(holder)).getFilter();
+		assertEquals("", innerBack.getName());
+		assertEquals(Integer.valueOf(7), innerBack.getYear());
 	}
 
 	@Test

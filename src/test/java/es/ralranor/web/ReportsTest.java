@@ -57,6 +57,7 @@ import org.apache.wicket.Resource;
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.WebResource;
 import org.apache.wicket.markup.html.basic.Label;
+import org.apache.wicket.markup.html.form.DropDownChoice;
 import org.apache.wicket.markup.html.form.FormComponent;
 import org.apache.wicket.markup.html.form.validation.AbstractFormValidator;
 import org.apache.wicket.markup.html.form.validation.IFormValidator;
@@ -198,7 +199,7 @@ public class ReportsTest {
 		final JasperReportModel model = new JasperReportModel("es/ralranor/web/Ventas.jrxml");
 		assertEquals("Ventas", model.getReportTitle());
 		final List<ReportParameter> parameters = model.getParameters();
-		assertEquals(4, parameters.size());
+		assertEquals(5, parameters.size());
 		assertEquals("Cliente", parameters.get(0).getLabel());
 		assertEquals("Todos", parameters.get(0).getDefaultValue());
 		assertFalse(parameters.get(0).isOptional());
@@ -299,6 +300,10 @@ public class ReportsTest {
 		assertEquals(new GregorianCalendar(new GregorianCalendar().get(GregorianCalendar.YEAR), 0, 1).get(GregorianCalendar.DAY_OF_YEAR),
 				new org.joda.time.DateTime(tester.getComponentFromLastRenderedPage(parameters + "1:parameterBorder:parameter")
 						.getDefaultModelObject()).getDayOfYear());
+
+		final DropDownChoice<?> group = (DropDownChoice<?>) tester.getComponentFromLastRenderedPage(parameters + "4:parameterBorder:parameter");
+		assertEquals(1, group.getChoices().size());
+		assertEquals("CLIENT", group.getValue());
 
 		FormTester form = tester.newFormTester("panel:panel:form");
 		form.setValue("parameters:0:parameterBorder:parameter", "nadie");

@@ -156,6 +156,9 @@ public class WidgetsTest {
 		form.setValue("internal:inner", "buscar");
 		form.submit("internal:search");
 		assertEquals(Arrays.asList("interno buscar"), page.events);
+
+		tester.newFormTester("form").submit();
+		assertEquals(Arrays.asList("interno buscar"), page.events);
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public abstract class SimpleWebAuthRepositoryStrategy implements IAuthRepository
 
 		// The same condition appears in applyRestrictAction. The two must stay in step so that
 		// RESTRICTED always comes with a restriction string.
-		if (classesWithOrganization.contains(classz.getName()) && user.hasRoleInAnyOrganization(getRolesThatRequireOrganization()) && action.equals(RepositoryAction.READ)) {
+		if (classesWithOrganization.contains(classz.getName()) && user != null && user.hasRoleInAnyOrganization(getRolesThatRequireOrganization()) && action.equals(RepositoryAction.READ)) {
 			log.debug("isActionAuthorized() - end - return value={}", RepositoryAuthorization.RESTRICTED);
 			return RepositoryAuthorization.RESTRICTED;
 		}
@@ -69,7 +69,7 @@ public abstract class SimpleWebAuthRepositoryStrategy implements IAuthRepository
 
 		// The result is null when unrestricted. It is an empty string when the user's matching
 		// organizations contain no non-null entries.
-		if (classesWithOrganization.contains(classz.getName()) && user.hasRoleInAnyOrganization(getRolesThatRequireOrganization()) && action.equals(RepositoryAction.READ)) {
+		if (classesWithOrganization.contains(classz.getName()) && user != null && user.hasRoleInAnyOrganization(getRolesThatRequireOrganization()) && action.equals(RepositoryAction.READ)) {
 			String restriction = buildOrganizationRestriction(classz, getRolesThatRequireOrganization());
 			log.debug("restrictAction() - end - return value={}", restriction);
 			return restriction;

@@ -167,7 +167,7 @@ public abstract class AbstractBaseApplication extends WebApplication
 			getDebugSettings().setComponentUseCheck(true);
 			getDebugSettings().setAjaxDebugModeEnabled(true);
 
-			getMarkupSettings().setStripWicketTags(true);
+			getMarkupSettings().setStripWicketTags(false);
 			getMarkupSettings().setStripXmlDeclarationFromOutput(false);
 
 			addPostComponentOnBeforeRenderListener(new WicketComponentPathVisitor());

@@ -197,7 +197,7 @@ public class Log4JMDCRequestCycle extends WebRequestCycle {
 			if (matcher.find()) {
 				key = matcher.group(1);
 				if (Strings.isEmpty(key)) {
-					key = url;
+					key = REMOVE_RANDOM_PARAMETER.matcher(url).replaceFirst("");
 				}
 			} else {
 				key = "not found";

@@ -15,6 +15,14 @@ public class WicketComponentPathVisitor implements Serializable, IComponentOnBef
 
 	@Override
 	public void onBeforeRender(Component component) {
-		component.add(new AttributeModifier("wicketPath", true, Model.of(component.getPath())));
+		// Temporary, so it is removed after the render and each render adds only its own.
+		component.add(new AttributeModifier("wicketPath", true, Model.of(component.getPath())) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public boolean isTemporary() {
+				return true;
+			}
+		});
 	}
 }

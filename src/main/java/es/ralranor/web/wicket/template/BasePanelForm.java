@@ -168,7 +168,7 @@ public abstract class BasePanelForm<T> extends Panel {
 
 			@Override
 			public String getObject() {
-				return buildModeLabelText(formMode);
+				return buildModeLabelText(getFormMode());
 			}
 		};
 		FormHeadPanel formHead = new FormHeadPanel("formHead", labelModel, settings.hasHelpPage) {
@@ -204,7 +204,7 @@ public abstract class BasePanelForm<T> extends Panel {
 			@Override
 			protected void onBeforeRender() {
 				super.onBeforeRender();
-				enableDisableComponents(form, formMode);
+				enableDisableComponents(form, getFormMode());
 			}
 		};
 

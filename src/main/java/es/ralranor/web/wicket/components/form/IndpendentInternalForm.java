@@ -87,7 +87,7 @@ public class IndpendentInternalForm extends Form implements IFormVisitorParticip
 	protected final void onSubmit() {
 		IFormSubmittingComponent submitter = getRootForm()
 				.findSubmittingButton();
-		if (!submitter.getForm().equals(getRootForm())) {
+		if (submitter != null && submitter.getForm() == this) {
 			onIndependentInternalSubmit();
 		}
 	}

@@ -36,7 +36,7 @@ public class FeedbackPanel extends Panel {
 	 */
 	public FeedbackPanel(String id) {
 		super(id);
-        feedback.setEscapeModelStrings(false);
+        feedback.setEscapeModelStrings(true);
 		add(new Component[]{new BoxRoundedBorders("feedbackBorder").add(new Component[]{feedback})});
 	}
 

@@ -84,14 +84,12 @@ public class PageParameterValueConverterKeyValuePairs<T> implements IPageParamet
 	}
 
 	private void parseField(PageParameters params, String field) {
-		StringTokenizer keyValueTokenizer = new StringTokenizer(field, KEY_VALUE_SEPARATOR);
-		// Each field must be exactly key=value. StringTokenizer skips empty tokens, so "a=" and
-		// "=1" fail here, as does "a=1=2".
-		if (keyValueTokenizer.countTokens() != 2) {
+		String[] keyValue = field.split(KEY_VALUE_SEPARATOR, -1);
+		// Each field must be exactly key=value with a key. "a=" gives an empty value, while "=1"
+		// and "a=1=2" fail here.
+		if (keyValue.length != 2 || keyValue[0].length() == 0) {
 			throw new WicketRuntimeException("Field value '" + field + "' can't be parsed.");
 		}
-		String key = keyValueTokenizer.nextToken();
-		String value = keyValueTokenizer.nextToken();
-		params.add(key, value);
+		params.add(keyValue[0], keyValue[1]);
 	}
 }

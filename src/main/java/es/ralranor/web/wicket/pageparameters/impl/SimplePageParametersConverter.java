@@ -143,7 +143,7 @@ class SimplePageParametersConverter implements IPageParametersConverter<Object> 
 				// obtain page param name for field
 				String key = getParamNameForField(field);
 				// A missing key leaves the property at whatever the no-argument constructor set.
-				if (params.containsKey(key)) {
+				if (isFieldAccessible(field) && params.containsKey(key)) {
 					String paramValue = params.getString(key);
 					Object fieldValue = getValueConverterForField(field).fromPageParameterValue(paramValue);
 					setProperty(object, field, fieldValue);

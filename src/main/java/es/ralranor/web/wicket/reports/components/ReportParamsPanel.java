@@ -157,7 +157,7 @@ public abstract class ReportParamsPanel extends Panel {
 	
 	static class OrderByParameterFormComponentFactory extends DropDownChoiceParameterFormComponentFactory<OrderByChoice> {
 		
-		private final List<OrderByChoice> orderByChoices = new LinkedList<OrderByChoice>();
+		private List<OrderByChoice> orderByChoices = new LinkedList<OrderByChoice>();
 		
 		private static final long serialVersionUID = -797857380642302694L;
 
@@ -183,9 +183,9 @@ public abstract class ReportParamsPanel extends Panel {
 		@Override
 		public void setDefaultValue(IModel<OrderByChoice> parameterModel, String defaultValue) {
 			super.setDefaultValue(parameterModel, defaultValue);
-			// The parsed choices are appended to the list, and the first one becomes the
-			// preselected value. If there are no choices, the model is left untouched.
-			orderByChoices.addAll(extractOrderByChoicesFromDefaultValue(defaultValue));
+			// Each parameter gets a new list with its own parsed choices, and the first one becomes
+			// the preselected value. If there are no choices, the model is left untouched.
+			orderByChoices = new LinkedList<OrderByChoice>(extractOrderByChoicesFromDefaultValue(defaultValue));
 			if (orderByChoices.size() > 0) {
 				parameterModel.setObject(orderByChoices.get(0));
 			}
