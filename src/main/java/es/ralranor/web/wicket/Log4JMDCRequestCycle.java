@@ -196,9 +196,6 @@ public class Log4JMDCRequestCycle extends WebRequestCycle {
 			Matcher matcher = EXTRACT_WICKET_INTERFACE.matcher(url);
 			if (matcher.find()) {
 				key = matcher.group(1);
-				if (Strings.isEmpty(key)) {
-					key = REMOVE_RANDOM_PARAMETER.matcher(url).replaceFirst("");
-				}
 			} else {
 				key = "not found";
 			}
