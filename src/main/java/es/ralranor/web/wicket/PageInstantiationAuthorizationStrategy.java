@@ -42,7 +42,7 @@ public class PageInstantiationAuthorizationStrategy extends BaseAuthorizationStr
 	}
 	
 	private Roles getMetaDataAuthorizationRoles(Class componentClass) {
-		InstantiationPermissions permissions = (InstantiationPermissions)Application.get().getMetaData(
+		InstantiationPermissions permissions = Application.get().getMetaData(
 				MetaDataRoleAuthorizationStrategy.INSTANTIATION_PERMISSIONS);
 		Roles foundRoles = null;
 		if (permissions != null) {

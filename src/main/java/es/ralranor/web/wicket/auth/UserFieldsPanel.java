@@ -207,8 +207,7 @@ public abstract class UserFieldsPanel extends Panel {
 					Object organizationName = authorityOrganizationId; // en caso de que no este en la lista y se haya borrado...
 					for (final Iterator it = organizationsList.iterator(); it.hasNext(); ) {
 						final Object org1 = it.next();
-						// The renderer's id value must be a String, or this cast fails.
-						final String id = (String) organizationsRenderer.getIdValue(org1, 0);
+						final String id = organizationsRenderer.getIdValue(org1, 0);
 						if (authorityOrganizationId.equals(id)) {
 							organizationName = organizationsRenderer.getDisplayValue(org1);
 							break;

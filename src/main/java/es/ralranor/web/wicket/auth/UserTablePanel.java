@@ -69,7 +69,7 @@ public abstract class UserTablePanel extends EntityTablePanel {
 											// several organizations share the id, each is
 											// appended.
 											for (final Object org : getOrganizations()) {
-												final String id = (String) organizationsRender.getIdValue(org, 0);
+												final String id = organizationsRender.getIdValue(org, 0);
 												if (authorityDTO.getOrganization().equals(id)) {
 													sb.append(", ");
 													sb.append(organizationsRender.getDisplayValue(org));

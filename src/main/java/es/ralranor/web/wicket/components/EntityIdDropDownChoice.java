@@ -78,7 +78,7 @@ public abstract class EntityIdDropDownChoice<T extends IEntityNamedDTO> extends 
 			public String getIdValue(Integer idEntity, int index) {
 				// A null id gives a null value. Otherwise the id is written in decimal, for
 				// example 42 becomes "42". Submitted values are matched against this text.
-				return (String) Optional.ofNullable(idEntity).map(Object::toString).orElse(null);
+				return Optional.ofNullable(idEntity).map(Object::toString).orElse(null);
 			}
 		};
 	}

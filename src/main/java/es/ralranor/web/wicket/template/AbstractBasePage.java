@@ -96,7 +96,7 @@ public abstract class AbstractBasePage extends WebPage implements IModalWindowCo
 		add(new Label("version", getBaseApplication().getVersion()));
 
 		// We add the last deployment
-		add(new Label("lastDeployment", ((IBaseApplication) getBaseApplication()).getLastDeployment()));
+		add(new Label("lastDeployment", getBaseApplication().getLastDeployment()));
 
 		// Example: short description "App" and pageTitle "Inicio" give "App :: Inicio". A null
 		// pageTitle gives "App :: null".
@@ -200,7 +200,7 @@ public abstract class AbstractBasePage extends WebPage implements IModalWindowCo
 		accesibilityLinks.add(doctypeLink);
 
 
-		Class termsOfUsePageClass = ((IBaseApplication)getBaseApplication()).getTermsOfUsePage();
+		Class termsOfUsePageClass = getBaseApplication().getTermsOfUsePage();
 		Component termOfUseLink;
 		if (null != termsOfUsePageClass) {
 			termOfUseLink = new BookmarkablePageLink("termsOfUseLink", termsOfUsePageClass);

@@ -215,12 +215,12 @@ public abstract class SelectContentPanel<T> extends Panel implements IAjaxIndica
 	
 	protected String getSelectButtonModel() {
 		// The "select" and "cancel" keys are resolved against this panel's resources.
-		return (String) new StringResourceModel("select", SelectContentPanel.this,
+		return new StringResourceModel("select", SelectContentPanel.this,
 				null).getObject();
 	}
 
 	protected String getCancelButtonModel() {
-		return (String) new StringResourceModel("cancel",
+		return new StringResourceModel("cancel",
 				SelectContentPanel.this, null).getObject();
 	}
 	

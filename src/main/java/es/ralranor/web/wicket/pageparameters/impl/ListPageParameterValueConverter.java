@@ -49,7 +49,7 @@ public class ListPageParameterValueConverter<T> implements IPageParameterValueCo
 			StringTokenizer itemTokenizer = new StringTokenizer(webParameter.toString(),
 					ITEM_SEPARATOR);
 			while (itemTokenizer.hasMoreElements()) {
-				String item = (String) itemTokenizer.nextToken();
+				String item = itemTokenizer.nextToken();
 				list.add(pageParameterValueToItem(item));
 			}
 		}

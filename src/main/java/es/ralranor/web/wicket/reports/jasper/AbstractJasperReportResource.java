@@ -81,7 +81,7 @@ public abstract class AbstractJasperReportResource extends WebResource {
 			@Override
 			public void write(OutputStream output) {
 				try {
-					JasperReport jasperReport = (JasperReport) jasperReportModel.getObject();
+					JasperReport jasperReport = jasperReportModel.getObject();
 					
 					// Works on a copy, so the locale and per-run changes never reach the params
 					// map this resource keeps; every request starts from the same values.

@@ -52,7 +52,7 @@ public class JasperReportModel extends AbstractReportModel<JasperReport> impleme
 		// Resolved through the context class loader; a missing resource fails here, in the
 		// constructor, not at first load.
 		URL resource = Thread.currentThread().getContextClassLoader().getResource(resourceName);
-		this.url = (URL) Assert.requireNonNull(resource, "Cannot load report resource '%s'", resourceName);
+		this.url = Assert.requireNonNull(resource, "Cannot load report resource '%s'", resourceName);
 	}
 	
 	
@@ -85,7 +85,7 @@ public class JasperReportModel extends AbstractReportModel<JasperReport> impleme
 	 */
 	@Override
 	public String getReportTitle() {
-		JasperReport jasperReport = (JasperReport) getObject();
+		JasperReport jasperReport = getObject();
 		return jasperReport.getName();
 	}
 
@@ -97,7 +97,7 @@ public class JasperReportModel extends AbstractReportModel<JasperReport> impleme
 	 */
 	@Override
 	public LinkedList<ReportParameter> getParameters() {
-		JasperReport jasperReport = (JasperReport) getObject();
+		JasperReport jasperReport = getObject();
 		LinkedList<ReportParameter> parameters = new LinkedList<ReportParameter>();
 		// Parameters without a label, including Jasper's built-in ones, are skipped; an empty list
 		// makes the panel show only download links.
@@ -125,7 +125,7 @@ public class JasperReportModel extends AbstractReportModel<JasperReport> impleme
 		if("DOC_EXPORTER".equals(exporter)) {
 			return false;
 		}
-		JasperReport jasperReport = (JasperReport) getObject();
+		JasperReport jasperReport = getObject();
 		JRPropertiesMap properties = jasperReport.getPropertiesMap();
 
 		boolean hasSomeExporter = false;

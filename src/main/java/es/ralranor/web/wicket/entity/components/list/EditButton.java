@@ -31,7 +31,7 @@ abstract class EditButton extends AjaxFallbackImageButton {
      */
     protected final Item getItem() {
         if (parent == null) {
-            parent = (Item) findParent(Item.class);
+            parent = findParent(Item.class);
         }
         return parent;
     }

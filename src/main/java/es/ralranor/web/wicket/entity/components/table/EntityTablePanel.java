@@ -7,7 +7,6 @@ import es.ralranor.auth.utils.CRUDRoles;
 import es.ralranor.service.IEntityService;
 import es.ralranor.service.dto.IEntityDTO;
 import es.ralranor.web.wicket.components.table.util.DefaultEntitiesProvider;
-import es.ralranor.web.wicket.entity.IEntityAuthorizations;
 import es.ralranor.web.wicket.entity.IEntityTablePanelDef;
 import es.ralranor.web.wicket.entity.components.BaseEntityTableEditLinkPermissions;
 import es.ralranor.web.wicket.entity.components.EntityTable;
@@ -115,14 +114,13 @@ public abstract class EntityTablePanel<T extends IEntityDTO> extends Panel imple
   
   public EntityTablePanel(final String id, IModel<?> model, EntityTablePanelSettings settings) {
     super(id, model);
-    // Passing a user makes the panel cast itself to IEntityAuthorizations, so a subclass built
-    // this way must implement that interface or construction fails with a ClassCastException. The
-    // computed value overwrites any crudAllowedOperationsFromRole already in the settings, and it
-    // is written back into the caller's settings object.
+    // Passing a user makes the panel compute the allowed operations from its IEntityAuthorizations
+    // methods. The computed value overwrites any crudAllowedOperationsFromRole already in the
+    // settings, and it is written back into the caller's settings object.
     if (settings.getUser() != null) {
       // The allowed operations are those granted by the user's roles and implemented by the table
-      int crudFunctionsImplemented = ((IEntityAuthorizations) this).getCRUDFunctionsImplemented();
-      CRUDRoles crudRolesNeeded = ((IEntityAuthorizations) this).getRolesNeededforCRUD();
+      int crudFunctionsImplemented = getCRUDFunctionsImplemented();
+      CRUDRoles crudRolesNeeded = getRolesNeededforCRUD();
       int crudAllowed = CRUD.buildCRUDAllowed(settings.getUser(), crudRolesNeeded);
       // An operation stays allowed only if the user's roles grant it and the table implements it.
       // For example, roles granting bits 0111 and implemented bits 0101 leave 0101.
@@ -346,7 +344,7 @@ public abstract class EntityTablePanel<T extends IEntityDTO> extends Panel imple
     for (IColumn<T> column : columnsList) {
       arr[i++] = column;
     }
-    return (IColumn<T>[]) arr;
+    return arr;
   }
 
   public void setTableTitle(String title) {

@@ -81,9 +81,9 @@ public class I18nBooleanConverter extends AbstractConverter {
 			return null;
 		} else if (b.booleanValue()) {
 			// type picks the word: with TYPE_ON_OFF, true becomes the bundle's "on" text.
-			return (String) getYesList(locale).get(type);
+			return getYesList(locale).get(type);
 		} else {
-			return (String) getNoList(locale).get(type);
+			return getNoList(locale).get(type);
 		}
 	}
 
@@ -92,19 +92,19 @@ public class I18nBooleanConverter extends AbstractConverter {
 	 * concurrently, and addLists writes both maps.
 	 */
 	private synchronized List<String> getYesList(final Locale locale) {
-		List<String> yesList = (List<String>) yesLists.get(locale);
+		List<String> yesList = yesLists.get(locale);
 		if (yesList == null) {
 			addLists(locale);
-			yesList = (List<String>) yesLists.get(locale);
+			yesList = yesLists.get(locale);
 		}
 		return yesList;
 	}
 
 	private synchronized List<String> getNoList(final Locale locale) {
-		List<String> noList = (List<String>) noLists.get(locale);
+		List<String> noList = noLists.get(locale);
 		if (noList == null) {
 			addLists(locale);
-			noList = (List<String>) noLists.get(locale);
+			noList = noLists.get(locale);
 		}
 		return noList;
 	}
