@@ -1,6 +1,7 @@
 package es.ralranor.web.wicket.auth;
 
 import es.ralranor.auth.impl.spring.AuthorityDTO;
+import es.ralranor.auth.utils.CRUD;
 import es.ralranor.web.wicket.entity.components.table.EntityTablePanel;
 
 import java.util.Collection;
@@ -98,7 +99,7 @@ public abstract class UserTablePanel extends EntityTablePanel {
 
 	public int getCRUDFunctionsImplemented() {
 		// Mascara de funciones CRUD soportadas
-		return 7936;
+		return CRUD.CREATE | CRUD.READ | CRUD.UPDATE | CRUD.DELETE | CRUD.EXPORT;
 	}
 
 }

@@ -1,5 +1,7 @@
 package es.ralranor.web.wicket.template;
 
+import javax.servlet.http.HttpServletResponse;
+
 public class ExpiredSessionPage extends AbstractBasePage {
 
     private static final long serialVersionUID = 1L;
@@ -15,7 +17,7 @@ public class ExpiredSessionPage extends AbstractBasePage {
     protected void configureResponse() {
         super.configureResponse();
         getWebRequestCycle().getWebResponse().getHttpServletResponse()
-                .setStatus(500);
+                .setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
     }
 
     /**

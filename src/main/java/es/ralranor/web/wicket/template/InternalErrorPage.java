@@ -1,5 +1,7 @@
 package es.ralranor.web.wicket.template;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.model.Model;
 
@@ -45,7 +47,7 @@ public class InternalErrorPage extends AbstractBasePage {
 	protected void configureResponse() {
 		super.configureResponse();
 		getWebRequestCycle().getWebResponse().getHttpServletResponse()
-				.setStatus(500);
+				.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 	}	
 
 	public boolean isVersioned() {

@@ -120,7 +120,7 @@ public class FormHeadPanel extends Panel {
 		};
 		
 		if (settings.hasHelp()) {
-			final PopupSettings helpPopup = new PopupSettings(12);
+			final PopupSettings helpPopup = new PopupSettings(PopupSettings.RESIZABLE | PopupSettings.SCROLLBARS);
 			helpLink.setPopupSettings(helpPopup);
 		} else {
 			helpLink.setVisible(false);

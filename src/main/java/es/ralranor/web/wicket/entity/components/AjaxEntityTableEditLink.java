@@ -155,7 +155,7 @@ public abstract class AjaxEntityTableEditLink extends Panel {
 	 * @see #AjaxEntityTableEditLink(String, IModel, EntityTableEditLink.EntityTableEditLinkSettings)
 	 */
 	public AjaxEntityTableEditLink(String componentId, IModel<? extends IEntityDTO> model) {
-		// Default settings: BaseEntityTableEditLinkPermissions, operations 7936 and null user
+		// Default settings: BaseEntityTableEditLinkPermissions, all CRUD operations and null user
 		// roles.
 		this(componentId, model, new EntityTableEditLink.EntityTableEditLinkSettings());
 	}

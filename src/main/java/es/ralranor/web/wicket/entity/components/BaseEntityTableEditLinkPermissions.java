@@ -15,21 +15,20 @@ public class BaseEntityTableEditLinkPermissions implements IEntityTableEditLinkP
 
 	@Override
     public boolean canBeDeleted(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
-		// Each check tests one value against the role's operations: 2048 for delete, 1024 for
-		// edit, 512 for view; roles and entity are ignored.
-		final boolean crudAllowedFromRole = CRUD.isAllowed(crudAllowedOperationsFromRole, 2048);
+		// Each check tests one of the role's operations; roles and entity are ignored.
+		final boolean crudAllowedFromRole = CRUD.isAllowed(crudAllowedOperationsFromRole, CRUD.DELETE);
 	    return crudAllowedFromRole;
 	}
 
 	@Override
     public boolean canBeEdited(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
-		return CRUD.isAllowed(crudAllowedOperationsFromRole, 1024);
+		return CRUD.isAllowed(crudAllowedOperationsFromRole, CRUD.UPDATE);
 	}
 
 	@Override
     public boolean canBeViewed(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
 		// False whenever edit is allowed, so a row never shows view and edit together.
-		return CRUD.isAllowed(crudAllowedOperationsFromRole, 512) 
-			&& !CRUD.isAllowed(crudAllowedOperationsFromRole, 1024); // Solo si no se puede editar
+		return CRUD.isAllowed(crudAllowedOperationsFromRole, CRUD.READ) 
+			&& !CRUD.isAllowed(crudAllowedOperationsFromRole, CRUD.UPDATE); // Solo si no se puede editar
 	}
 }

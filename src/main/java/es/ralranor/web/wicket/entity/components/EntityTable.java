@@ -104,8 +104,8 @@ public class EntityTable<T extends IEntityDTO> extends BaseDataTable<T> {
 	public static <T extends IEntityDTO> EntityTable<T> build(String id, final IColumn<T>[] columns, final ISortableDataProvider<T> dataProvider,
 			final int rowsPerPage, final IEntityTableEvents tableEvents, final EntityTableEditLink.EntityTableEditLinkSettings settings) {
 
-		// Action column with an empty header, added after the caller's columns only when the 3584
-		// check below passes.
+		// Action column with an empty header, added after the caller's columns only when the view,
+		// edit or delete check below passes.
 		final AbstractColumn<T> editColumn = new AbstractColumn<T>(Model.of("")) {
 			private static final long serialVersionUID = 1L;
 
@@ -146,9 +146,9 @@ public class EntityTable<T extends IEntityDTO> extends BaseDataTable<T> {
 		};
 
 		final IColumn<T>[] columnsWithEdit;
-		// 3584 is 512 + 1024 + 2048, the values checked for view, edit and delete; if the check
-		// fails the caller's array is reused uncopied and there is no action column.
-		if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), 3584)) {
+		// Without view, edit or delete the caller's array is reused uncopied and there is no
+		// action column.
+		if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), CRUD.READ | CRUD.UPDATE | CRUD.DELETE)) {
 			// One extra slot so the action column is always last.
 			columnsWithEdit = new IColumn[columns.length+1];
 			System.arraycopy(columns, 0, columnsWithEdit, 0, columns.length);
@@ -158,9 +158,8 @@ public class EntityTable<T extends IEntityDTO> extends BaseDataTable<T> {
 		}
 		
 		Settings<T> tableSettings = new Settings<T>();
-		// Hover row click is enabled only under this check, which uses the view and edit values
-		// (512 + 1024) but not delete.
-		if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), 1536)) {
+		// Hover row click is enabled only with view or edit, not with delete alone.
+		if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), CRUD.READ | CRUD.UPDATE)) {
 			tableSettings.setHoverRowClick(true);
 		}
 		
@@ -176,9 +175,9 @@ public class EntityTable<T extends IEntityDTO> extends BaseDataTable<T> {
 				Integer idEntity = rowModel.getObject().getIdEntity();
 				
 				// Si puede actualizar se edita, si solo puede leer se muestra.
-				if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), 1024)) {
+				if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), CRUD.UPDATE)) {
 					tableEvents.onEditEntity(idEntity);
-				} else if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), 512)) {
+				} else if (CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), CRUD.READ)) {
 					tableEvents.onViewEntity(idEntity);
 				} else {
 					throw new WicketRuntimeException("Unexpected user CRUD permissions: " + settings.getCrudAllowedOperationsFromRole());

@@ -1,6 +1,7 @@
 package es.ralranor.web.wicket.entity.components;
 
 import es.ralranor.auth.Role;
+import es.ralranor.auth.utils.CRUD;
 import es.ralranor.service.dto.IEntityDTO;
 import es.ralranor.web.wicket.resource.IconResourceFactory;
 
@@ -208,9 +209,8 @@ public abstract class EntityTableEditLink extends Panel {
 		// Condiciones por defecto: todas las operaciones CRUD permitidas.
 		public EntityTableEditLinkSettings() {
 			this.dynamicEntityPermissions = new BaseEntityTableEditLinkPermissions();
-			// 7936 = 256 + 512 + 1024 + 2048 + 4096, so it contains the 512, 1024 and 2048 values
-			// the base permissions check; userRoles stays null.
-			this.crudAllowedOperationsFromRole = 7936;
+			// userRoles stays null.
+			this.crudAllowedOperationsFromRole = CRUD.CREATE | CRUD.READ | CRUD.UPDATE | CRUD.DELETE | CRUD.EXPORT;
 		}
 		
 		public IEntityTableEditLinkPermissions getDynamicEntityPermissions() {

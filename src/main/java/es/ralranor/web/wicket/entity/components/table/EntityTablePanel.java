@@ -186,12 +186,12 @@ public abstract class EntityTablePanel<T extends IEntityDTO> extends Panel imple
         onNewEntity();
       }
 
-    }.setVisible(CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), 256)));
+    }.setVisible(CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(), CRUD.CREATE)));
     
     // This is decided once, at construction, and needs a non-empty provider at that moment. A
     // table that is empty when built never shows the export links, even if rows appear later.
     this.isExportAllowed = CRUD.isAllowed(settings.getCrudAllowedOperationsFromRole(),
-        4096) && dataProvider.size() > 0 ? true : false;
+        CRUD.EXPORT) && dataProvider.size() > 0 ? true : false;
 
     log.debug("EntityTablePanel() - crudAllowed={}", CRUD.toString(settings.getCrudAllowedOperationsFromRole()));
     log.debug("EntityTablePanel() - dataProvider.size()={}", dataProvider.size());
