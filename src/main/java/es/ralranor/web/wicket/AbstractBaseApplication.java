@@ -321,14 +321,11 @@ public abstract class AbstractBaseApplication extends WebApplication
 	}
 
 	private String getApplicationTimeFromManifest() {
-		String lastDeploy = readFromManifestFile("Build-Time");
-		return lastDeploy;
+		return readFromManifestFile("Build-Time");
 	}
 
 	private String getImplementationVersionFromManifest() {
-		String impVersion = null;
-		impVersion = readFromManifestFile(Attributes.Name.IMPLEMENTATION_VERSION.toString());
-		return impVersion;
+		return readFromManifestFile(Attributes.Name.IMPLEMENTATION_VERSION.toString());
 	}
 
 	/**

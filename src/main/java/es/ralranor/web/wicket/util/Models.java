@@ -17,8 +17,7 @@ public class Models {
 
 			public Object getObject() {
 				Map map = (Map) mapModel.getObject();
-				Object object = map.get(key);
-				return object;
+				return map.get(key);
 			}
 
 			public void setObject(Object object) {

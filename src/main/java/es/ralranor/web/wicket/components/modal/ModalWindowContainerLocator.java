@@ -35,8 +35,7 @@ public class ModalWindowContainerLocator {
 		while (parent != null) {
 			// The first match wins, so the nearest ancestor is used.
 			if (parent instanceof IModalWindowContainer) {
-				IModalWindowContainer modalWindowContainer = (IModalWindowContainer)parent;
-				return modalWindowContainer;
+				return (IModalWindowContainer) parent;
 			}
 			parent = parent.getParent();
 		}

@@ -144,8 +144,7 @@ public class FormHeadPanel extends Panel {
 				private static final long serialVersionUID = 1L;
 
 				public IResourceStream getResourceStream() {
-					final IResourceStream printStream = FormHeadPanel.this.onPrintResourceStream();
-					return printStream;
+					return FormHeadPanel.this.onPrintResourceStream();
 				}
 				protected String onSetExportFileName() {
 					return FormHeadPanel.this.onSetPrintName();

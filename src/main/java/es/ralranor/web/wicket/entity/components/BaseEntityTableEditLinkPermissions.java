@@ -16,8 +16,7 @@ public class BaseEntityTableEditLinkPermissions implements IEntityTableEditLinkP
 	@Override
     public boolean canBeDeleted(int crudAllowedOperationsFromRole, Set<Role> userRoles, IEntityDTO entity) {
 		// Each check tests one of the role's operations; roles and entity are ignored.
-		final boolean crudAllowedFromRole = CRUD.isAllowed(crudAllowedOperationsFromRole, CRUD.DELETE);
-	    return crudAllowedFromRole;
+		return CRUD.isAllowed(crudAllowedOperationsFromRole, CRUD.DELETE);
 	}
 
 	@Override

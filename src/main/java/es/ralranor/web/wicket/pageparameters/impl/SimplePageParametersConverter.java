@@ -103,8 +103,7 @@ class SimplePageParametersConverter implements IPageParametersConverter<Object> 
 
 	protected String getParamNameForField(Field field) {
 		String fieldName = field.getName();
-		String paramName = nameConverterLocator.get(type.get(), fieldName).getParameterName();
-		return paramName;
+		return nameConverterLocator.get(type.get(), fieldName).getParameterName();
 	}
 
 	protected Object getParamValueForField(Field field, Object object)
@@ -180,8 +179,7 @@ class SimplePageParametersConverter implements IPageParametersConverter<Object> 
 	private Field[] getTypeFields() {
 		// Returns only fields declared on this class, not inherited ones, and the JVM gives them
 		// no fixed order.
-		Field[] fields = type.get().getDeclaredFields();
-		return fields;
+		return type.get().getDeclaredFields();
 	}
 
 }

@@ -137,8 +137,7 @@ public abstract class AbstractJasperReportResource extends WebResource {
 				// The connection is closed right after filling; export works from the filled
 				// JasperPrint only.
 				try(Connection connection = dataSource.getConnection()) {
-					JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, connection);
-					return jasperPrint;
+					return JasperFillManager.fillReport(jasperReport, parameters, connection);
 				}
 			}
 	
@@ -149,8 +148,7 @@ public abstract class AbstractJasperReportResource extends WebResource {
 					JRDataSourceWithParameters jrwp = (JRDataSourceWithParameters) jrDataSource;
 					jrwp.setParams(parameters);
 				}
-				JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, parameters, jrDataSource);
-				return jasperPrint;
+				return JasperFillManager.fillReport(jasperReport, parameters, jrDataSource);
 			}
 			
 		};

@@ -68,8 +68,7 @@ public class JasperReportModel extends AbstractReportModel<JasperReport> impleme
 			// reports/a.jasper is deserialized.
 			if(url.getPath().endsWith(".jrxml")) {
 				try(InputStream inputStream = url.openStream()) {
-					JasperReport jasperReport = JasperCompileManager.compileReport(inputStream);
-					return jasperReport;
+					return JasperCompileManager.compileReport(inputStream);
 				}
 			} else {
 				return (JasperReport) JRLoader.loadObject(url);
