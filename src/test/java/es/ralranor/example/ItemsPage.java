@@ -61,7 +61,7 @@ public class ItemsPage extends BaseWebPage {
 		}
 
 		public int getCRUDFunctionsImplemented() {
-			return 7936;
+			return CRUD.ALL;
 		}
 
 		public CRUDRoles getRolesNeededforCRUD() {

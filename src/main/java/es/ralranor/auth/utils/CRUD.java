@@ -12,6 +12,8 @@ public final class CRUD {
 	public static final int UPDATE = 1024;
 	public static final int DELETE = 2048;
 	public static final int EXPORT = 4096;
+	/** Todas las operaciones. */
+	public static final int ALL = CREATE | READ | UPDATE | DELETE | EXPORT;
 
 	static final int[] FUNCTIONS = { CREATE, READ, UPDATE, DELETE, EXPORT };
 

@@ -99,7 +99,7 @@ public abstract class UserTablePanel extends EntityTablePanel {
 
 	public int getCRUDFunctionsImplemented() {
 		// Mascara de funciones CRUD soportadas
-		return CRUD.CREATE | CRUD.READ | CRUD.UPDATE | CRUD.DELETE | CRUD.EXPORT;
+		return CRUD.ALL;
 	}
 
 }

@@ -210,7 +210,7 @@ public abstract class EntityTableEditLink extends Panel {
 		public EntityTableEditLinkSettings() {
 			this.dynamicEntityPermissions = new BaseEntityTableEditLinkPermissions();
 			// userRoles stays null.
-			this.crudAllowedOperationsFromRole = CRUD.CREATE | CRUD.READ | CRUD.UPDATE | CRUD.DELETE | CRUD.EXPORT;
+			this.crudAllowedOperationsFromRole = CRUD.ALL;
 		}
 		
 		public IEntityTableEditLinkPermissions getDynamicEntityPermissions() {
